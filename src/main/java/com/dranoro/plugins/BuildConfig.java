@@ -1,0 +1,13 @@
+package com.dranoro.plugins;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.and.gt.cjjh";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "FullApk";
+  public static final int VERSION_CODE = 12;
+  public static final String VERSION_NAME = "1.0.3";
+}
