@@ -28,6 +28,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -401,6 +402,9 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 			LogUtil.w(TAG,"onRequestPermissionsResult() 没有语音权限");
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_MICROPHONE && microphoneCallback != null) {
+			microphoneCallback.onResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+		}
 		SDKControler.GetInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	
@@ -408,6 +412,22 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	public void onActivityResult(int requestCode,int resultCode,Intent data)
 	{
 		super.onActivityResult(requestCode,resultCode,data);
+		if (resultCode == RESULT_OK) {
+			Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TEMP_NAME));
+			try {
+				if (requestCode == PHOTOHRAPH) {
+					StartPhotoZoom(photo);
+				} else if (requestCode == PHOTO_REQUEST_CODE && data != null) {
+					StartPhotoZoom(data.getData());
+				} else if (requestCode == PHOTOHRAPH_SAVE) {
+					SaveBitmap(BitmapFactory.decodeFile(getImagePath(photo)));
+				} else if (requestCode == PHOTORESOULT && data != null && data.getExtras() != null) {
+					SaveBitmap((Bitmap) data.getExtras().getParcelable("data"));
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		SDKControler.GetInstance().onActivityResult(requestCode,resultCode,data);
 	}
 	
@@ -537,7 +557,8 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 
 	public void requestMicrophonePermission(PluginCallback callback)
 	{
-
+		microphoneCallback = callback;
+		ActivityCompat.requestPermissions(this, PERMISSION_MICROPHONE, REQUEST_MICROPHONE);
 	}
 
 	/**
@@ -1265,6 +1286,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
         {
         	return false;
         }
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener, Looper.getMainLooper());
         lastLocation = this.getLastKnownLocation();
         
         LogUtil.d(TAG,"startLocation() lastLocation: "+(lastLocation==null)+".."); 
@@ -1285,9 +1307,14 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
     	LogUtil.i(TAG,"getLastKnownLocation()");  
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);  
         List<String> providers = locationManager.getAllProviders();
+        Location best = null;
 	    for (String provider : providers) {  
+	        Location location = locationManager.getLastKnownLocation(provider);
+	        if (location != null && (best == null || location.getAccuracy() < best.getAccuracy())) {
+	            best = location;
+	        }
 	    }  
-        return null;  
+        return best;  
     }
     /**
      * Each update replaces lastLocation and notifies Unity through "updateLocation".

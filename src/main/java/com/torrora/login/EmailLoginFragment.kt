@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
 import com.torrora.android.sdk.R
-import com.torrora.android.sdk.SdkManager
+import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.http.bean.InitData
 
 /**
@@ -41,7 +41,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        LoginTracker.track()
+        LoginTracker.onLoginPageCreate()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -57,7 +57,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         LoginReporter.reportLoginPage()
         // When the agreement section is hidden, the box is forced checked so checkAgreement never
         // blocks an action. When it is shown, the box starts from the stored choice.
-        if (SdkManager.instance.config.showLoginServicesAndPrivacyPolicy()) {
+        if (QuickGameManager.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AgreementTextHelper.setup(requireActivity(), clauseText)
             agreeCheck?.isChecked = AgreementPrefs.isAgreed(requireContext())

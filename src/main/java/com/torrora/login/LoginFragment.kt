@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
-import com.torrora.android.sdk.MFK
+import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.http.bean.InitData
 import com.torrora.android.sdk.login.HWLoginActivity
@@ -38,7 +38,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      * they are.
      */
     private val callback: LoginResultListener = object : LoginResultListener {
-        override fun onLoginSuccess(uid: String, userName: String, accessToken: String, appToken: String, openType: String) {
+        override fun onSuccess(uid: String, userName: String, accessToken: String, appToken: String, openType: String) {
             Log.d("GSLoginFragment", "loginSuccessful $openType")
             when (openType) {
                 "6" -> LoginTracker.onFacebookLoginSuccess()
@@ -48,7 +48,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             loginCallback?.onLoginSuccess(uid, userName, accessToken, appToken, openType)
         }
 
-        override fun onLoginCancel(openType: String) {
+        override fun onCancel(openType: String) {
             Log.d("GSLoginFragment", "loginCancel")
             when (openType) {
                 "6" -> LoginTracker.onFacebookLoginCancel()
@@ -56,18 +56,18 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             }
             // Progress is cleared before forwarding so the page is usable again after backing out
             // of a provider.
-            hideProgress()
+            dismissLoading()
             loginCallback?.onLoginCancel()
         }
 
-        override fun onLoginError(openType: String, message: String) {
+        override fun onError(openType: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             when (openType) {
                 "6" -> LoginTracker.onFacebookLoginError(message)
                 "8" -> LoginTracker.onGoogleLoginError(message)
             }
-            hideProgress()
-            loginCallback?.onLoginError(message)
+            dismissLoading()
+            loginCallback?.onLoginFailed(message)
         }
     }
 
@@ -76,26 +76,26 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      * so first access must happen while the fragment is attached.
      */
     private val googleHelper: GoogleLoginHelper by lazy {
-        GoogleLoginHelper().apply { init(requireActivity(), callback) }
+        GoogleLoginHelper().apply { setup(requireActivity(), callback) }
     }
     private val facebookHelper: FacebookLoginHelper by lazy {
-        FacebookLoginHelper().apply { init(callback) }
+        FacebookLoginHelper().apply { setListener(callback) }
     }
     private val twitterHelper: TwitterLoginHelper by lazy {
-        TwitterLoginHelper().apply { init(requireActivity(), callback) }
+        TwitterLoginHelper().apply { setup(requireActivity(), callback) }
     }
-    private val naverHelper: LineLoginHelper by lazy {
-        LineLoginHelper().apply { init(requireActivity(), callback) }
+    private val naverHelper: LineLoginHelper2 by lazy {
+        LineLoginHelper2().apply { setup(requireActivity(), callback) }
     }
-    private val lineHelper: LineLoginHelper2 by lazy {
-        LineLoginHelper2().apply { init(requireActivity(), callback) }
+    private val lineHelper: LineLoginHelper by lazy {
+        LineLoginHelper().apply { setup(requireActivity(), callback) }
     }
     /**
      * This helper needs no init; the callback is passed on each login call instead.
      */
     private val tapTapHelper: TapTapLoginHelper by lazy { TapTapLoginHelper() }
     private val appleHelper: AppleLoginHelper by lazy {
-        AppleLoginHelper().apply { init(callback) }
+        AppleLoginHelper().apply { setListener(callback) }
     }
 
     private var formController: LoginFormController? = null
@@ -219,9 +219,9 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             if (altBgId != 0) view.findViewById<FrameLayout>(R.id.frame_login)?.setBackgroundResource(altBgId)
         }
 
-        logoImage?.visibility = if (AppConfig.getInstance().showLoginLogo) View.VISIBLE else View.GONE
+        logoImage?.visibility = if (AppConfig.getInstance().useLogoImage) View.VISIBLE else View.GONE
         // Logo and title are always shown one at a time, never both.
-        titleText?.visibility = if (AppConfig.getInstance().showLoginLogo) View.GONE else View.VISIBLE
+        titleText?.visibility = if (AppConfig.getInstance().useLogoImage) View.GONE else View.VISIBLE
         googleLoginLayout?.visibility = if (initData.showGoogleLogin) View.VISIBLE else View.GONE
         guestButton?.visibility = if (initData.showGuestLogin) View.VISIBLE else View.GONE
         twitterButton?.visibility = if (initData.showTwitterLogin) View.VISIBLE else View.GONE
@@ -267,7 +267,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         forgotText?.setOnClickListener { onForgotClick(it) }
         registerText?.setOnClickListener { onRegisterClick(it) }
-        loginButton?.setOnClickListener(ClickListenerWrapper { onLoginClick(it) })
+        loginButton?.setOnClickListener(ClickWrapper { onLoginClick(it) })
 
         playGameButton?.setOnClickListener { onPlayGameClick(it) }
         naverButton?.setOnClickListener { onNaverClick(it) }
@@ -315,7 +315,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
                 HWLoginActivity.PI5 = "8"
                 LoginTracker.onGoogleLoginClick()
                 // Progress is shown only for Google here; onActivityResult hides it.
-                showProgress("")
+                showLoading("")
                 googleHelper.login(activity)
             }
         }
@@ -335,8 +335,8 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         // 隐私协议检查
         if (checkAgreement()) return
 
-        val email = formController?.email
-        val pwd = formController?.password
+        val email = formController?.getEmail()
+        val pwd = formController?.getPassword()
 
         // Empty email or password returns silently and leaves the button clickable.
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd)) return
@@ -391,7 +391,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun onQooClick(v: View) {
-        showProgress("")
+        showLoading("")
         HWLoginActivity.PI5 = "24"
         GameLoginLauncher.login(requireActivity(), callback)
     }
@@ -419,9 +419,9 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         LoginReporter.reportLoginPage()
         // When the policy row is hidden the box is forced checked so checkAgreement always passes;
         // when shown, the stored choice is restored.
-        if (MFK.B9Q().PU1().showLoginServicesAndPrivacyPolicy()) {
+        if (QuickGameManager.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
-            AgreementTextHelper.setupClauseText(requireActivity(), clauseText)
+            AgreementTextHelper.setup(requireActivity(), clauseText)
             agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE
@@ -446,7 +446,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         val initData = InitData.Companion
         // A large Facebook button takes precedence; once it is visible, the guest and Facebook
         // pairing below is skipped.
-        val fbMode = initData.showFBLogin && MFK.B9Q().PU1().showFacebookLargeBtn()
+        val fbMode = initData.showFBLogin && QuickGameManager.getInstance().config.showFacebookLargeBtn()
         if (fbMode) {
             fbLoginLayout?.visibility = View.VISIBLE
             facebookButton?.visibility = View.GONE
@@ -527,7 +527,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         // enabled, whatever the request code.
         if (initData.showGoogleLogin) {
             googleHelper.onActivityResult(requestCode, resultCode, data)
-            hideProgress()
+            dismissLoading()
         }
         if (initData.showFBLogin) facebookHelper.onActivityResult(requestCode, resultCode, data)
         if (initData.showTwitterLogin) twitterHelper.onActivityResult(requestCode, resultCode, data)
@@ -545,16 +545,16 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
                         val uid = data?.getLongExtra("uid", -1L)
                         val token = data?.getStringExtra("token")
                         Log.d("GSLoginFragment", "vk login success uid=$uid token=$token")
-                        callback.onLoginSuccess(uid.toString(), "", token, "", openType)
+                        callback.onSuccess(uid.toString(), "", token.orEmpty(), "", openType)
                     }
                     Activity.RESULT_CANCELED -> {
-                        callback.onLoginCancel(openType)
+                        callback.onCancel(openType)
                     }
                     else -> {
                         // A missing error message is passed on as an empty string rather than
                         // null.
                         val error = data?.getStringExtra("error") ?: ""
-                        callback.onLoginError(openType, error)
+                        callback.onError(openType, error)
                     }
                 }
             }
@@ -568,12 +568,12 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
                         val token = data?.getStringExtra("Access_Token")
                         val codeVerifier = data?.getStringExtra("Code_Verifier")
                         Log.d("GSLoginFragment", "tiktok login success")
-                        callback.onLoginSuccess("null", "", token, codeVerifier, openType)
+                        callback.onSuccess("null", "", token.orEmpty(), codeVerifier.orEmpty(), openType)
                     }
-                    Activity.RESULT_CANCELED -> callback.onLoginCancel(openType)
+                    Activity.RESULT_CANCELED -> callback.onCancel(openType)
                     else -> {
                         val error = data?.getStringExtra("error") ?: ""
-                        callback.onLoginError(openType, error)
+                        callback.onError(openType, error)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
-import com.torrora.android.sdk.MFK
+import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.http.bean.InitData
 import com.torrora.android.sdk.thirdlogin.VKLoginHelper
@@ -93,7 +93,7 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
             var email = p.getEmail()
             var password = p.getPassword()
             if (email.isNullOrEmpty() || password.isNullOrEmpty()) return
-            getCallback()?.onEmailLogin(email, password)
+            getLoginCallback()?.onEmailLogin(email, password)
             // The button stays disabled until onMessageEvent gets "action.login_failed". Empty
             // fields return before this line, so the button stays usable.
             loginButton?.isClickable = false
@@ -118,7 +118,7 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
 
     private fun onForgotClick(view: View) {
         if (checkAgreement()) return
-        getCallback()?.onForgotPassword()
+        getLoginCallback()?.onForgotPassword()
     }
 
     private fun onTiktokClick(view: View) {
@@ -141,7 +141,7 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun updateLayoutVisibility() {
-        if (InitData.showFBLogin && MFK.B9Q().PU1().showFacebookLargeBtn()) {
+        if (InitData.showFBLogin && QuickGameManager.getInstance().config.showFacebookLargeBtn()) {
             fbLoginLayout?.visibility = View.VISIBLE
             facebookButton?.visibility = View.GONE
         }
@@ -199,10 +199,10 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun setupAgreement() {
-        LoginReporter.reportPageShow()
+        LoginReporter.reportLoginPage()
 
-        val sdk = MFK.B9Q()
-        if (sdk.PU1().showLoginServicesAndPrivacyPolicy()) {
+        val sdk = QuickGameManager.getInstance()
+        if (sdk.config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AgreementTextHelper.setup(requireActivity(), clauseContentView)
             agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())
@@ -230,12 +230,12 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
     }
     private fun onQooClick(view: View) {
         showLoading("")
-        GameLoginLauncher.launch(requireActivity(), loginListener)
+        GameLoginLauncher.login(requireActivity(), loginListener)
     }
 
     private fun onPlayGameClick(view: View) {
         if (checkAgreement()) return
-        WebLoginLauncher.launch(requireActivity(), loginListener)
+        WebLoginLauncher.login(requireActivity(), loginListener)
     }
 
 
@@ -301,9 +301,9 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
         }
 
         // Logo and title visibility
-        logoView?.visibility = if (AppConfig.get().showLogo) View.VISIBLE else View.GONE
+        logoView?.visibility = if (AppConfig.getInstance().useLogoImage) View.VISIBLE else View.GONE
         // The logo and the text title are never shown together.
-        titleView?.visibility = if (AppConfig.get().showLogo) View.GONE else View.VISIBLE
+        titleView?.visibility = if (AppConfig.getInstance().useLogoImage) View.GONE else View.VISIBLE
 
         // Social login buttons visibility
         googleLoginLayout?.visibility = if (InitData.showGoogleLogin) View.VISIBLE else View.GONE
@@ -321,8 +321,8 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
 
         // Only this branch skips updateLayoutVisibility. With agreement text and email login both
         // shown, the wide guest and Facebook rows are not used.
-        if (AgreementTextHelper.isEnabled(requireContext())
-            && InitData.showEmailLogin && !AppConfig.get().hideEmail) {
+        if (AgreementTextHelper.isCompactLayout(requireContext())
+            && InitData.showEmailLogin && !AppConfig.getInstance().disableCompactLayout) {
             val initData = LoginConfigManager.getInitData()
             var lis = initData?.loginTypes ?: listOf()
             // Example: types ["13", "a"] keep the logo; ["a", "b"] or any three types hide it and
@@ -364,8 +364,8 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
      * Returning true marks the back press as handled here.
      */
     override fun onBackPressed(): Boolean {
-        LoginTracker.onBackPressed()
-        getCallback()?.onBackPressed()
+        LoginTracker.onLoginPageClose()
+        getLoginCallback()?.onClose()
         return true
     }
 
@@ -426,13 +426,13 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
         override fun onCancel(openType: String) {
             Log.d("GSLoginFragment", "loginCancel")
             dismissLoading()
-            getCallback()?.onCancel()
+            getLoginCallback()?.onLoginCancel()
         }
 
         override fun onError(openType: String, errorMsg: String) {
             Log.d("GSLoginFragment", "loginError $errorMsg")
             dismissLoading()
-            getCallback()?.onError(errorMsg)
+            getLoginCallback()?.onLoginFailed(errorMsg)
         }
 
         override fun onSuccess(
@@ -443,7 +443,7 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
             openType: String,
         ) {
             Log.d("GSLoginFragment", "loginSuccessful $openType")
-            getCallback()?.onSuccess(uid, userName, accessToken, appToken, openType)
+            getLoginCallback()?.onLoginSuccess(uid, userName, accessToken, appToken, openType)
         }
     }
 
@@ -496,13 +496,13 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
     override fun onClick(view: View) {
         if (checkAgreement()) return
         when (view.id) {
-            R.id.ll_guest_login_new, R.id.ib_guest -> getCallback()?.onGuestLogin()
+            R.id.ll_guest_login_new, R.id.ib_guest -> getLoginCallback()?.onGuestLogin()
             R.id.ll_fb_login_new, R.id.ll_fb_login, R.id.ib_facebook -> {
-                LoginTracker.onFacebookClick()
+                LoginTracker.onFacebookLoginClick()
                 facebookHelper.login(activity)
             }
             R.id.ib_google,R.id.ll_google_login ->{
-                LoginTracker.onGoogleClick()
+                LoginTracker.onGoogleLoginClick()
                 // Google shows a loading indicator, and onActivityResult dismisses it.
                 showLoading("")
                 googleHelper.login(activity)
@@ -512,7 +512,7 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginTracker.onCreate()
+        LoginTracker.onLoginPageCreate()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

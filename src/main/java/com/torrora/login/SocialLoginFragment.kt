@@ -85,7 +85,7 @@ class SocialLoginFragment : BaseLoginFragment() {
      * Hands back to the callback and returns false, whereas the email screen returns true.
      */
     override fun onBackPressed(): Boolean {
-        getLoginCallback()?.onBack()
+        getLoginCallback()?.onClose()
         return false
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.torrora.android.sdk.R
-import com.torrora.android.sdk.SdkManager
+import com.torrora.android.sdk.QuickGameManager
 
 class TrashAccountConfirmFragment(
         private val listener: FinishListener
@@ -25,8 +25,8 @@ class TrashAccountConfirmFragment(
         // If the fragment has no activity, the toast and logout are skipped, but onFinish below
         // still runs.
         activity?.let {
-            AgreementToast.showToast(it, getString(R.string.hw_account_trash_success_content_1))
-            val manager = SdkManager.getInstance()
+            AgreementToast.show(it, getString(R.string.hw_account_trash_success_content_1))
+            val manager = QuickGameManager.getInstance()
             manager.logout(it)
         }
         listener.onFinish()

@@ -1,0 +1,6 @@
+package com.torrora.android.sdk.http.bean
+
+/**
+ * Names how a JSON value is read as a Boolean (see ProductConfig).
+ */
+class BooleanTypeAdapter

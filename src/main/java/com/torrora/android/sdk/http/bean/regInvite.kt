@@ -1,0 +1,6 @@
+package com.torrora.android.sdk.http.bean
+
+/**
+ * The invitation setting of ProductConfig.
+ */
+data class regInvite(val enable: Boolean)
