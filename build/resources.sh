@@ -2,6 +2,7 @@
 # Unpacks the AARs (classes into target/classes, resources for aapt), then has Debian's aapt build
 # R for the project's packages and the resource package that Robolectric loads.
 set -euo pipefail
+exec < /dev/null
 cd "$(dirname "$0")/.."
 t=target
 rm -rf "$t/aar" "$t/generated-sources/r"

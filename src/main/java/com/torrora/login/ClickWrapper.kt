@@ -6,14 +6,14 @@ import android.view.View
 /**
  * A click listener that ignores a second tap within half a second.
  */
-class ClickWrapper(private val onClick: (View) -> Unit) : View.OnClickListener {
+class ClickWrapper(private val action: (View) -> Unit) : View.OnClickListener {
     private var lastClick = -INTERVAL_MS
 
     override fun onClick(v: View) {
         val now = SystemClock.elapsedRealtime()
         if (now - lastClick < INTERVAL_MS) return
         lastClick = now
-        onClick(v)
+        action(v)
     }
 
     companion object {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -36,8 +37,8 @@ import java.util.Random;
  * The start: launches MainActivity under Robolectric, then plays the Unity scripts' part and the
  * device's. Each line of standard input is a MainActivity method name with its arguments, called
  * as Unity's AndroidJavaObject.Call does, and what it returns is printed; or "tap ID",
- * "type ID TEXT" or "back" on the screen on top. The main looper runs after each line, and an
- * activity that the program starts is launched on top.
+ * "type ID TEXT" or "back" on the screen on top. The main looper runs after each line, toasts are
+ * printed, and an activity that the program starts is launched on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityConsole {
@@ -51,6 +52,7 @@ public class UnityConsole {
     }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int toastsSeen;
 
     @Test
     public void run() throws Exception {
@@ -148,10 +150,14 @@ public class UnityConsole {
         return text;
     }
 
-    /** Runs the main looper, launches what was started and drops what finished. */
+    /** Runs the main looper, shows toasts, launches what was started and drops what finished. */
     private void settle(Application app) {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (ShadowToast.shownToastCount() > toastsSeen) {
+                toastsSeen = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
             ActivityController<? extends Activity> top = screens.peek();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
