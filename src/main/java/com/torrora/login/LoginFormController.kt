@@ -63,7 +63,6 @@ class LoginFormController(
     private var emailMoreLayout: FrameLayout? = null
     private var emailMoreIcon: ImageView? = null
     var passwordValidityListener: PasswordValidityListener? = null
-        private set
 
     init {
         activityRef = WeakReference(activity)

@@ -25,6 +25,7 @@ import com.torrora.login.AppConfig;
 import com.torrora.login.EmailLoginFragment;
 import com.torrora.login.LoginConfigManager;
 import com.torrora.login.LoginFailedEvent;
+import com.torrora.login.LoginFormController;
 import com.torrora.login.SocialLoginFragment;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 public class LoginScreensTest extends GameHarness {
@@ -201,6 +203,13 @@ public class LoginScreensTest extends GameHarness {
         tap(screen, "iv_email_clear");
         assertEquals("", text(screen, "et_email"));
         assertFalse(view(screen, "iv_email_clear").isShown());
+
+        List<Boolean> validity = new ArrayList<>();
+        new LoginFormController(screen, screen.findViewById(android.R.id.content))
+                .setPasswordValidityListener(validity::add);
+        type(screen, "et_password", "12345");
+        type(screen, "et_password", "123456");
+        assertEquals(List.of(false, true), validity);
     }
 
     @Test
