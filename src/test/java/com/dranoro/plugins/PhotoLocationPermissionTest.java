@@ -32,12 +32,7 @@ import java.util.List;
 public class PhotoLocationPermissionTest extends GameHarness {
 
     private ShadowActivity.IntentForResult nextForResult() {
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        while (started != null && started.intent.getAction() != null
-                && started.intent.getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS")) {
-            started = shadowOf(main).getNextStartedActivityForResult();
-        }
-        return started;
+        return shadowOf(main).getNextStartedActivityForResult();
     }
 
     private static File photoPath(String message) {
