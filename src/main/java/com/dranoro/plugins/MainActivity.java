@@ -1692,7 +1692,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
     }
 
     public void reqestDownLoadAllAssetPacks(int num){
-		AABManager.QueryAllAssetPackStates();
+		AABManager.reqestDownLoadAllAssetPacks();
     }
 
     public String GetAssetPackStatus(String packName){

@@ -14,7 +14,9 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AssetPackTest extends GameHarness {
 
@@ -87,13 +89,17 @@ public class AssetPackTest extends GameHarness {
     }
 
     @Test
-    public void aPackTheStoreLacksFails() throws Exception {
+    public void downloadingAllFetchesTheOnDemandPacksTheStoreHolds() throws Exception {
+        store.newFolder("on_demand_asset_pack3");
         clearMessages();
-        main.reqestDownLoadAssetPackByName("on_demand_asset_pack2");
+        main.reqestDownLoadAllAssetPacks(0);
         idle();
-        List<JSONObject> states = packStates();
-        assertEquals("NOT_INSTALLED", states.get(0).getString("status_name"));
-        assertEquals("FAILED", states.get(1).getString("status_name"));
+        Map<String, String> last = new HashMap<>();
+        for (JSONObject state : packStates()) {
+            last.put(state.getString("name"), state.getString("status_name"));
+        }
+        assertEquals(Map.of("on_demand_asset_pack1", "COMPLETED", "on_demand_asset_pack2", "FAILED",
+                "on_demand_asset_pack3", "COMPLETED"), last);
         assertEquals("", main.getAbsoluteAssetPath("on_demand_asset_pack2"));
     }
 
