@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.bean.QGUserBindInfo;
@@ -26,7 +27,7 @@ import java.util.UUID;
  * Stand-in for the sign-in and billing SDK (its servers are not part of this project). There is
  * no account server: the login screen's guest, email and provider sign-ins are accepted as they
  * come and the session is remembered on this device; billing is not available, so every payment
- * answers unpaid; analytics calls are logged.
+ * answers unpaid; analytics calls are logged; a push message that reaches it goes to the game.
  */
 public class QuickGameManager {
     private static final String TAG = "QuickGameManager";
@@ -38,6 +39,7 @@ public class QuickGameManager {
     private Context context;
     private SDKCallback sdkCallback;
     private QGUserBindCallback userBindCallback;
+    private HWFirebaseCallback firebaseCallback;
 
     public static QuickGameManager getInstance() {
         if (instance == null) {
@@ -203,9 +205,17 @@ public class QuickGameManager {
         return firebaseManager;
     }
 
-    /** No messaging server here: no token or message ever arrives. */
+    /** Keeps the game's push-message callback; each message that reaches the SDK goes to it. */
     public void setFirbMsgCallback(Context context, HWFirebaseCallback callback) {
         Log.i(TAG, "setFirbMsgCallback");
+        firebaseCallback = callback;
+    }
+
+    /** A push message reached the SDK, as its messaging service receives one on a device. */
+    public void onMessageReceived(RemoteMessage message) {
+        if (firebaseCallback != null) {
+            firebaseCallback.onMessageReceived(message);
+        }
     }
 
     public void showFloatView(Activity activity) {

@@ -2,6 +2,15 @@ package com.dranoro.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.torrora.android.sdk.QuickGameManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +33,20 @@ public class LaunchTest extends GameHarness {
         assertTrue(json.getString("sdk_udid").length() > 0);
         assertTrue(messages.contains(".: electricityChangeStrength::"));
         assertEquals(80, main.GetElectricityStrength());
+    }
+
+    @Test
+    public void aPushMessageBecomesANotification() {
+        Bundle wire = new Bundle();
+        wire.putString("gcm.n.e", "1");
+        wire.putString("gcm.n.title", "Raid");
+        wire.putString("gcm.n.body", "Starts at nine");
+        QuickGameManager.getInstance().onMessageReceived(new RemoteMessage(wire));
+        List<Notification> posted = shadowOf((NotificationManager) main.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Raid", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Starts at nine", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
