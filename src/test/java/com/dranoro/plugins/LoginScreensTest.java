@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.qg.eventbus.EventBus;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.login.HWLoginActivity;
+import com.torrora.android.sdk.thirdlogin.UnavailableLoginActivity;
 import com.torrora.login.AccountStore;
 import com.torrora.login.AppConfig;
 import com.torrora.login.EmailLoginFragment;
@@ -30,12 +31,15 @@ import com.torrora.login.SocialLoginFragment;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class LoginScreensTest extends GameHarness {
 
@@ -155,6 +159,26 @@ public class LoginScreensTest extends GameHarness {
         assertEquals("GameRoot.OnMsg: loginSuccess::", messages().get(0));
         assertEquals("name4242", main.GetBindAccountType(""));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void vkAndTikTokScreensAnswerThatTheyAreNotAvailable() {
+        LoginConfigManager.INSTANCE.setInitData(new InitData(List.of("14", "27")));
+        HWLoginActivity screen = openLogin();
+        tap(screen, "cb_agree");
+        for (Map.Entry<String, String> route : Map.of("ib_vk", "VK", "ib_tiktok", "TikTok").entrySet()) {
+            clearMessages();
+            tap(screen, route.getKey());
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            Activity provider = Robolectric.buildActivity(UnavailableLoginActivity.class, started.intent).setup().get();
+            assertTrue(provider.isFinishing());
+            shadowOf(screen).callOnActivityResult(started.requestCode, shadowOf(provider).getResultCode(),
+                    shadowOf(provider).getResultIntent());
+            idle();
+            assertEquals(route.getValue() + " sign-in is not available", ShadowToast.getTextOfLatestToast());
+            assertEquals(List.of("GameRoot.OnMsg: loginFail::"), messages());
+            assertFalse(screen.isFinishing());
+        }
     }
 
     @Test

@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.torrora.android.sdk.QuickGameManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,14 +38,18 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /**
  * The start: launches MainActivity under Robolectric, then plays the Unity scripts' part and the
  * device's. Each line of standard input is a MainActivity method name with its arguments, called
  * as Unity's AndroidJavaObject.Call does, and what it returns is printed; or "tap ID",
- * "type ID TEXT" or "back" on the screen on top. The main looper runs after each line, toasts are
- * printed, and an activity that the program starts is launched on top.
+ * "type ID TEXT" or "back" on the screen on top, or "push TITLE BODY" from the messaging server.
+ * The main looper runs after each line, toasts and notifications are printed, an activity that the
+ * program starts is launched on top, and a finished one's result goes back to the one below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityConsole {
@@ -53,6 +64,8 @@ public class UnityConsole {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int toastsSeen;
+    private int notificationsSeen;
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -94,6 +107,15 @@ public class UnityConsole {
                 } else {
                     view.performClick();
                 }
+                return;
+            }
+            case "push": {
+                // the messaging server's part: a notification message in FCM's wire form
+                Bundle wire = new Bundle();
+                wire.putString("gcm.n.e", "1");
+                wire.putString("gcm.n.title", words[1]);
+                wire.putString("gcm.n.body", String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+                QuickGameManager.getInstance().onMessageReceived(new RemoteMessage(wire));
                 return;
             }
             case "type":
@@ -158,14 +180,28 @@ public class UnityConsole {
                 toastsSeen = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
+            List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(
+                    Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+                Bundle extras = notifications.get(notificationsSeen).extras;
+                System.out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
             ActivityController<? extends Activity> top = screens.peek();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
-                launch(started);
+                // logged together with the plain start, so this is the same start's request code
+                launch(started, shadowOf(top.get()).getNextStartedActivityForResult().requestCode);
             } else if (top.get().isFinishing() && screens.size() > 1) {
                 screens.pop();
                 top.pause().stop().destroy();
-                screens.peek().restart().resume();
+                ActivityController<? extends Activity> below = screens.peek().restart();
+                Integer requestCode = requestCodes.remove(top.get());
+                if (requestCode != null && requestCode >= 0) {
+                    shadowOf(below.get()).callOnActivityResult(requestCode,
+                            shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+                }
+                below.resume();
                 System.out.println("back on " + screens.peek().get().getClass().getSimpleName());
             } else {
                 return;
@@ -173,7 +209,7 @@ public class UnityConsole {
         }
     }
 
-    private void launch(Intent intent) {
+    private void launch(Intent intent, int requestCode) {
         Class<? extends Activity> target = null;
         try {
             if (intent.getComponent() != null) {
@@ -188,6 +224,7 @@ public class UnityConsole {
         }
         screens.peek().pause().stop();
         screens.push(Robolectric.buildActivity(target, intent).setup());
+        requestCodes.put(screens.peek().get(), requestCode);
         System.out.println("showing " + target.getSimpleName());
     }
 }
