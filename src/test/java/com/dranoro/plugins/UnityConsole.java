@@ -114,16 +114,21 @@ public class UnityConsole {
                 Bundle wire = new Bundle();
                 wire.putString("gcm.n.e", "1");
                 wire.putString("gcm.n.title", words[1]);
-                wire.putString("gcm.n.body", String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+                wire.putString("gcm.n.body", rest(words));
                 QuickGameManager.getInstance().onMessageReceived(new RemoteMessage(wire));
                 return;
             }
             case "type":
-                ((TextView) find(top, words[1])).setText(String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+                ((TextView) find(top, words[1])).setText(rest(words));
                 return;
             default:
                 call(main, words);
         }
+    }
+
+    /** The words after the command and its first argument: a line's free text. */
+    private static String rest(String[] words) {
+        return String.join(" ", Arrays.copyOfRange(words, 2, words.length));
     }
 
     private static View find(Activity activity, String idName) {
@@ -202,7 +207,7 @@ public class UnityConsole {
                             shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
                 }
                 below.resume();
-                System.out.println("back on " + screens.peek().get().getClass().getSimpleName());
+                System.out.println("back on " + below.get().getClass().getSimpleName());
             } else {
                 return;
             }
