@@ -358,10 +358,9 @@ public class AABManager {
             return;
         }
 
-        try
+        // 读取文本
+        try (InputStream fis = new FileInputStream(file))
         {
-            // 读取文本
-            InputStream fis = new FileInputStream(file);
             int length = fis.available();
             byte[] buf = new byte[length];
             fis.read(buf);

@@ -146,9 +146,9 @@ public class AndroidDevicesInfo {
                 // unless it's not available, then fallback on a random number which we store
                 // to a prefs file
                 try {
-                    // One fixed ANDROID_ID value is treated as unusable and sends the lookup to
-                    // the MAC or random fallback.
-                    if (!"9774d56d682e549c".equals(androidId)) {
+                    // A missing ANDROID_ID and one fixed value are treated as unusable and send
+                    // the lookup to the MAC or random fallback.
+                    if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                         // nameUUIDFromBytes is name-based, so the same ANDROID_ID always maps to
                         // the same id.
                         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
@@ -156,7 +156,7 @@ public class AndroidDevicesInfo {
                         final String deviceId = ((WifiManager) context
                                 .getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
                                 .getMacAddress();
-                        uuid = deviceId != null ? deviceId : UUID.randomUUID().toString();
+                        uuid = deviceId != null && !DEFAULT_MAC_ADDRESS.equals(deviceId) ? deviceId : UUID.randomUUID().toString();
                     }
                 } catch (UnsupportedEncodingException e) {
                     // UTF-8 is always supported by the Java platform, so this branch is not
@@ -224,9 +224,9 @@ public class AndroidDevicesInfo {
         class CpuFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
-                // Matches only "cpu" plus one digit, so cpu0 to cpu9 count, while cpufreq, cpuidle
-                // and cpu10 upward do not.
-                if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                // Matches only "cpu" plus digits, so cpu0, cpu1 ... cpu10 upward count, while
+                // cpufreq and cpuidle do not.
+                if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
@@ -295,9 +295,9 @@ public class AndroidDevicesInfo {
             macAddress = DEFAULT_MAC_ADDRESS;
         }
 
-        // When Wi-Fi reports an empty address or the 02:00:00:00:00:00 placeholder, the address is
-        // read from the sysfs file. If that read fails, the earlier value is returned.
-        if (macAddress.isEmpty() || DEFAULT_MAC_ADDRESS.equals(macAddress)) {
+        // When Wi-Fi reports no address, an empty one or the 02:00:00:00:00:00 placeholder, the
+        // address is read from the sysfs file. If that read fails, the earlier value is returned.
+        if (macAddress == null || macAddress.isEmpty() || DEFAULT_MAC_ADDRESS.equals(macAddress)) {
             try {
                 macAddress = getWireMacAddr();
             } catch (IOException e) {

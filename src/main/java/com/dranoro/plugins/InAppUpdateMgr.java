@@ -149,8 +149,8 @@ public class InAppUpdateMgr {
         else if(UpdateAvailability.UPDATE_AVAILABLE == id){
             return "UpdateAvailability.UPDATE_AVAILABLE";
         }
-        else if(1 == id){
-            return "UpdateAvailability.DOWNLOADING";
+        else if(UpdateAvailability.UPDATE_NOT_AVAILABLE == id){
+            return "UpdateAvailability.UPDATE_NOT_AVAILABLE";
         }
         else
         {

@@ -6,6 +6,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Reflection bridge where classes, members and parameter types are named by strings. Failures are
@@ -45,7 +46,7 @@ public class LuaCallJavaUtil {
         else if("int".equals(type)){
             return int.class;
         }
-        else if("int".equals(type)){
+        else if("Integer".equals(type)){
             return Integer.class;
         }
         else if("long".equals(type)){
@@ -83,7 +84,7 @@ public class LuaCallJavaUtil {
 
     /**
      * The class needs an accessible no-argument constructor. If the class is not found, the error
-     * is printed, cls stays null and the next call throws NullPointerException.
+     * is printed and the result is null.
      */
     public static Object newInstance(String class_full_name) {
         Class<?> cls = null;
@@ -92,6 +93,7 @@ public class LuaCallJavaUtil {
             cls = Class.forName(class_full_name);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             instance = cls.newInstance();
@@ -110,7 +112,8 @@ public class LuaCallJavaUtil {
 
     /**
      * setAccessible lets private constructors be used. An exception thrown by the constructor
-     * arrives as InvocationTargetException and is printed, and the result is then null.
+     * arrives as InvocationTargetException and is printed, and the result is then null, as it is
+     * for a class that is not found.
      */
     public static Object newIntanceWithParameter(String class_full_name, Class[] parametersClass, Object[] parameters) {
         Class<?> cls = null;
@@ -119,6 +122,7 @@ public class LuaCallJavaUtil {
             cls = Class.forName(class_full_name);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -143,19 +147,22 @@ public class LuaCallJavaUtil {
     }
 
     /**
-     * Creates an instance through the no-argument constructor (any visibility) and invokes the
-     * method on it. The class therefore needs such a constructor, and its side effects run on
-     * every call. A static method ignores that instance. Only methods declared in that class are
-     * found, not inherited ones.
+     * A static method is invoked without an instance. Any other method is invoked on an instance
+     * created through the no-argument constructor (any visibility), so its class needs such a
+     * constructor, and its side effects run on every call. Only methods declared in that class
+     * are found, not inherited ones.
      */
     public static Object CallStatic(String class_full_name,String method_name,Class[] parametersClass,Object[] arguments){
         Log.i(TAG,"CallStatic() class_full_name:"+class_full_name+",method_name:"+method_name);
         try {
             Class<?> cls = Class.forName(class_full_name);
-            Constructor classLoad = cls.getDeclaredConstructor();
-            classLoad.setAccessible(true);
-            Object classInstance = ((Constructor<?>) classLoad).newInstance();
             Method method = cls.getDeclaredMethod(method_name,parametersClass);
+            Object classInstance = null;
+            if (!Modifier.isStatic(method.getModifiers())) {
+                Constructor classLoad = cls.getDeclaredConstructor();
+                classLoad.setAccessible(true);
+                classInstance = ((Constructor<?>) classLoad).newInstance();
+            }
             method.setAccessible(true);
             Object res = method.invoke(classInstance,arguments);
             Log.i(TAG,"CallStatic() class_full_name:"+class_full_name+",method_name:"+method_name+",returnValue:"+res);
@@ -250,8 +257,7 @@ public class LuaCallJavaUtil {
     }
 
     /**
-     * A missing field is printed and field stays null, so setAccessible then throws
-     * NullPointerException.
+     * A missing field is printed and the result is null.
      */
     public static Object CallGetFieldByInstance(Object classInstance,String field_name) {
         Log.i(TAG,"CallGetFieldByInstance() class_full_name:"+classInstance.getClass().getName()+",field_name:"+field_name);
@@ -261,6 +267,7 @@ public class LuaCallJavaUtil {
             field = cls.getDeclaredField(field_name);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return null;
         }
         field.setAccessible(true);
         field.getType();
@@ -285,6 +292,7 @@ public class LuaCallJavaUtil {
             field = cls.getDeclaredField(field_name);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return data;
         }
         field.setAccessible(true);
         try {

@@ -37,6 +37,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.torrora.android.sdk.QuickGameManager;
 import com.unity3d.player.UnityPlayer;
@@ -76,6 +77,8 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	public static final int PHOTORESOULT = 4;// 结果
     public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final String TEMP_NAME = "temp.jpg";
+	/** The FileProvider (manifest) through which the camera and the crop reach TEMP_NAME. */
+	static final String PHOTO_AUTHORITY = BuildConfig.APPLICATION_ID + ".fileprovider";
     Bundle m_savedInstanceState;
 	private static String[] PERMISSION_MICROPHONE =  {  "android.permission.RECORD_AUDIO"};
 	private static final int REQUEST_MICROPHONE = 4;
@@ -235,15 +238,17 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 		}catch(Exception e)
 		{
 			LogUtil.e(TAG,"Init SDK Fault");
+			e.printStackTrace();
 		}
 	}
 	public void InitAllReceiver() {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is sticky. Registering delivers the current state right away, so
 		// electricityStrength is set during onCreate.
-		registerReceiver(new BatteryReceiver(), filter);
+		registerReceiver(batteryReceiver, filter);
 		registerReceiver(rssiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
 	}
+	private final BatteryReceiver batteryReceiver = new BatteryReceiver();
 
 	public String GetNotchInfoStr(){
 		return notchInfoStr;
@@ -372,6 +377,8 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	@Override
 	public void onDestroy(){
 		LogUtil.i(TAG,"onDestroy()");
+		unregisterReceiver(batteryReceiver);
+		unregisterReceiver(rssiReceiver);
 		super.onDestroy();
 		SDKControler.GetInstance().onDestroy();
 		AABManager.onDestroy();
@@ -416,7 +423,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 			Uri photo = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TEMP_NAME));
 			try {
 				if (requestCode == PHOTOHRAPH) {
-					StartPhotoZoom(photo);
+					StartPhotoZoom(FileProvider.getUriForFile(this, PHOTO_AUTHORITY, new File(photo.getPath())));
 				} else if (requestCode == PHOTO_REQUEST_CODE && data != null) {
 					StartPhotoZoom(data.getData());
 				} else if (requestCode == PHOTOHRAPH_SAVE) {
@@ -1392,12 +1399,12 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 
 		    	LogUtil.d(TAG,"TakePhoto()");
 
-		    	// The camera writes to TEMP_NAME in the external storage root. tempName is only
-		    	// recorded.
+		    	// The camera writes to TEMP_NAME in the external storage root, through this app's
+		    	// FileProvider. tempName is only recorded.
 		    	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		    	tempName = "temp"+System.currentTimeMillis()+".jpg";
 			    intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					    Uri.fromFile(new File(Environment
+					    FileProvider.getUriForFile(MainActivity.this, PHOTO_AUTHORITY, new File(Environment
 							    .getExternalStorageDirectory(), TEMP_NAME)));
 			    startActivityForResult(intent, PHOTOHRAPH);
 		    }
@@ -1416,7 +1423,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				tempName = "temp"+System.currentTimeMillis()+".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File(Environment
+						FileProvider.getUriForFile(MainActivity.this, PHOTO_AUTHORITY, new File(Environment
 								.getExternalStorageDirectory(), TEMP_NAME)));
 				startActivityForResult(intent, PHOTOHRAPH_SAVE);
 			}
@@ -1443,6 +1450,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 		LogUtil.d(TAG, "StartPhotoZoom uri:"+uri);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", 1);
@@ -1472,7 +1480,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	/**
 	 * The file name is the current time in milliseconds. For example, the path becomes
 	 * <external>/DCIM//123.jpg, and the doubled separator resolves to the same file. Unity
-	 * receives this full path in "photoResult".
+	 * receives this full path in "photoResult"; a file that cannot be opened sends nothing.
 	 */
 	public void SaveBitmap(Bitmap bitmap) throws IOException {
 		String TARGET_BASE_PATH =android.os.Environment.getExternalStorageDirectory().toString()+"/DCIM/";
@@ -1489,18 +1497,22 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 			out = new FileOutputStream(TARGET_BASE_PATH);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		try {
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		try {
-			out.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			try {
+				out.flush();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		SendMsgToUnity("photoResult",TARGET_BASE_PATH);
@@ -1570,7 +1582,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 		// 隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			mainView = this.getWindow().getDecorView();
-			mainView.setSystemUiVisibility(View.GONE);
+			mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 			mainView = this.getWindow().getDecorView();

@@ -225,6 +225,10 @@ public class SDKControler {
 
             @Override
             public void onMessageReceived(RemoteMessage remoteMessage) {
+                // A data-only message has no notification part, so nothing is posted for it.
+                if (remoteMessage.getNotification() == null) {
+                    return;
+                }
                 LogUtil.i(TAG, "setFirbMsgCallback() onMessageReceived() body:" + remoteMessage.getNotification().getTitle());
                 LogUtil.i(TAG, "setFirbMsgCallback() onMessageReceived() body:" + remoteMessage.getNotification().getBody());
                 // An empty Intent is passed, so the posted notification carries no extras.
@@ -392,9 +396,9 @@ public class SDKControler {
 
 
 
-        // If a read fails, the fields read after it stay "" and the order is still built. An empty
-        // or non-numeric price makes Double.valueOf throw NumberFormatException before pay is
-        // reached.
+        // If a read fails, the game gets mmaiFail with the JSON error and no order is built. An
+        // empty or non-numeric price makes Double.valueOf throw NumberFormatException before pay
+        // is reached.
         try {
             JSONObject jasonObject = new JSONObject(dataCpoy);
             price = jasonObject.getString("price");
@@ -432,6 +436,8 @@ public class SDKControler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            MainActivity.GetMainActivity().SendMsgToUnity("mmaiFail","::"+e.getMessage()+"::"+orderExtrasParams);
+            return;
         }
 
 
@@ -450,6 +456,7 @@ public class SDKControler {
         roleInfo.setRoleId(roleId);
         roleInfo.setRoleLevel(level);
         roleInfo.setRoleName(roleName);
+        roleInfo.setServerId(serverId);
         roleInfo.setServerName(serverName);
         roleInfo.setVipLevel(vip);
 

@@ -47,6 +47,17 @@ public class BridgeUpdateTest extends GameHarness {
                 new String[]{"String"}, new Object[]{"action.login_failed"});
         assertEquals("action.login_failed", ((LoginFailedEvent) event).getAction());
         assertEquals(null, LuaCallJavaUtil.CallStatic2("com.dranoro.plugins.AABManager", "nothing", new String[0], new Object[0]));
+        assertEquals(1, LuaCallJavaUtil.CallMethod2ByInstance(5, "compareTo", new String[]{"Integer"}, new Object[]{3}));
+    }
+
+    @Test
+    public void luaAnswersNullForClassesAndFieldsItCannotFind() {
+        assertEquals(null, LuaCallJavaUtil.newInstance("com.dranoro.NoSuchClass"));
+        assertEquals(null, LuaCallJavaUtil.newIntance2WithParameter("com.dranoro.NoSuchClass",
+                new String[]{"String"}, new Object[]{"x"}));
+        LoginFailedEvent event = new LoginFailedEvent("action.login_failed");
+        assertEquals(null, LuaCallJavaUtil.CallGetFieldByInstance(event, "noSuchField"));
+        assertEquals("x", LuaCallJavaUtil.CallSetFieldByInstance(event, "noSuchField", "x"));
     }
 
     private FakeAppUpdateManager fakeUpdates() {

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -54,6 +55,16 @@ public class DeviceAssetsTest extends GameHarness {
         assertEquals("official", main.GetSubChannelSubName());
         shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         assertTrue(main.hasSystemFeature(PackageManager.FEATURE_CAMERA));
+    }
+
+    @Test
+    public void aDeviceWithoutAnAndroidIdOrWifiAddressStillAnswers() throws Exception {
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        AndroidDevicesInfo.instance().uuid = null;
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress(null);
+        shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertFalse(new JSONObject(main.GetDevicesInfo()).getString("udid").isEmpty());
     }
 
     @Test

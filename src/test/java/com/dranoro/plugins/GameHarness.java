@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.torrora.android.sdk.login.HWLoginActivity;
 
 import org.junit.After;
@@ -22,8 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Launches the game as Android does, on a device with a battery and an ANDROID_ID, and collects
@@ -37,8 +41,13 @@ public abstract class GameHarness {
     protected MainActivity main;
 
     @Before
-    public void launch() {
+    public void launch() throws ReflectiveOperationException {
         SDKControler._instance = null;
+        // FileProvider keeps the folders it serves for the whole process, but each test here has
+        // a new external storage folder.
+        Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+        providerRoots.setAccessible(true);
+        ((Map<?, ?>) providerRoots.get(null)).clear();
         savedOut = System.out;
         System.setOut(new PrintStream(out, true));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

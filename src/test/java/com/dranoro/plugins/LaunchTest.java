@@ -37,6 +37,9 @@ public class LaunchTest extends GameHarness {
 
     @Test
     public void aPushMessageBecomesANotification() {
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("raid", "nine");
+        QuickGameManager.getInstance().onMessageReceived(new RemoteMessage(dataOnly));
         Bundle wire = new Bundle();
         wire.putString("gcm.n.e", "1");
         wire.putString("gcm.n.title", "Raid");

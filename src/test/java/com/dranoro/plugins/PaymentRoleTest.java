@@ -52,8 +52,10 @@ public class PaymentRoleTest extends GameHarness {
         JSONObject missing = order();
         missing.remove("itemDes");
         clearMessages();
+        ShadowLog.clear();
         main.Pay(missing.toString());
-        assertEquals(List.of(".: mmaiFail::-1::billing is not available::"), messages());
+        assertEquals(List.of(".: mmaiFail::::No value for itemDes::"), messages());
+        assertTrue(sdkLog().toString(), sdkLog().stream().noneMatch(line -> line.startsWith("pay ")));
     }
 
     @Test

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -18,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 
 import org.junit.Test;
@@ -45,11 +48,13 @@ public class PhotoLocationPermissionTest extends GameHarness {
         main.TakePhoto();
         ShadowActivity.IntentForResult camera = nextForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme()); // other apps get no file: URI
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         ShadowActivity.IntentForResult crop = nextForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), MainActivity.TEMP_NAME)), crop.intent.getData());
+        assertEquals(output, crop.intent.getData());
         clearMessages();
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
@@ -73,12 +78,27 @@ public class PhotoLocationPermissionTest extends GameHarness {
     public void takePhotoAndSaveKeepsTheCameraPhoto() throws Exception {
         main.TakePhotoAndSave();
         ShadowActivity.IntentForResult camera = nextForResult();
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), MainActivity.TEMP_NAME))) {
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), MainActivity.TEMP_NAME);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        try (Cursor shared = main.getContentResolver().query(output, null, null, null, null)) {
+            assertTrue(shared.moveToFirst()); // the camera reaches the photo file through the app's provider
+            assertEquals(photo.length(), shared.getLong(shared.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
         clearMessages();
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(40, BitmapFactory.decodeFile(photoPath(messages().get(0)).getPath()).getWidth());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeStoredSendsNoPath() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").createNewFile()); // a file, not the folder
+        clearMessages();
+        main.onActivityResult(MainActivity.PHOTORESOULT, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(List.of(), messages());
     }
 
     private static Location fix(double latitude, double longitude) {
