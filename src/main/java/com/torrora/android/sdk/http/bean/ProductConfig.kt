@@ -1,69 +1,69 @@
 package com.torrora.android.sdk.http.bean
 
-import com.torrora.login.JsonAdapter
-import com.torrora.login.JsonName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so a config missing any key still builds with everything off,
  * regInvite set to regInvite(false) and evtTool null. Callers must null-check evtTool.
  * useServiceCenter and isShowFloat use their own Boolean adapters, distinct from the rest.
- * Renaming a Kotlin property is safe, but changing a JsonName string breaks matching, e.g.
+ * Renaming a Kotlin property is safe, but changing a SerializedName string breaks matching, e.g.
  * "single_play" feeds isSingleGame.
  */
 data class ProductConfig(
-    @JsonName("useServiceCenter")
+    @SerializedName("useServiceCenter")
     @JsonAdapter(BooleanType2Adapter::class)
     val useServiceCenter: Boolean = false,
-    @JsonName("isShowFloat")
+    @SerializedName("isShowFloat")
     @JsonAdapter(BooleanType0Adapter::class)
     val isShowFloat : Boolean = false,
-    @JsonName("regInvite")
+    @SerializedName("regInvite")
     val regInvite: regInvite? = regInvite(false),
-    @JsonName("noticeNode")
+    @SerializedName("noticeNode")
     val noticeNode: Int = 0,
-    @JsonName("serviceInfo")
+    @SerializedName("serviceInfo")
     val serviceInfo: String? = "",
-    @JsonName("showShare")
+    @SerializedName("showShare")
     @JsonAdapter(BooleanTypeAdapter::class)
     val showShare: Boolean = false,
-    @JsonName("logEvtReport")
+    @SerializedName("logEvtReport")
     @JsonAdapter(BooleanTypeAdapter::class)
     val logEvtReport: Boolean = false,
-    @JsonName("noFirebaseLog")
+    @SerializedName("noFirebaseLog")
     @JsonAdapter(BooleanTypeAdapter::class)
     val noFirebaseLog: Boolean = false,
-    @JsonName("single_play")
+    @SerializedName("single_play")
     @JsonAdapter(BooleanTypeAdapter::class)
     val isSingleGame : Boolean = false,
-    @JsonName("initCZurl")
+    @SerializedName("initCZurl")
     @JsonAdapter(BooleanTypeAdapter::class)
     val initCZurl: Boolean = false,
-    @JsonName("adZhifuSwt")
+    @SerializedName("adZhifuSwt")
     @JsonAdapter(BooleanTypeAdapter::class)
     val adZhifuSwt: Boolean = false,
-    @JsonName("regMailVerify")
+    @SerializedName("regMailVerify")
     @JsonAdapter(BooleanTypeAdapter::class)
     val regMailVerify: Boolean = false,
-    @JsonName("pycenttype")
+    @SerializedName("pycenttype")
     @JsonAdapter(BooleanTypeAdapter::class)
     val pycenttype: Boolean = false,
-    @JsonName("guestShowBind")
+    @SerializedName("guestShowBind")
     @JsonAdapter(BooleanTypeAdapter::class)
     val guestShowBind: Boolean = false,
-    @JsonName("onGoToPUrl")
+    @SerializedName("onGoToPUrl")
     @JsonAdapter(BooleanTypeAdapter::class)
     val onGoToPUrl : Boolean = false,
-    @JsonName("onGoToPUrlData")
+    @SerializedName("onGoToPUrlData")
     val onGoToPUrlData : String? = "",
-    @JsonName("evtTool")
+    @SerializedName("evtTool")
     val evtTool : evtTool? = null,
-    @JsonName("czPtb")
+    @SerializedName("czPtb")
     @JsonAdapter(BooleanTypeAdapter::class)
     val czPtb : Boolean = false,
-    @JsonName("comoBanner")
+    @SerializedName("comoBanner")
     @JsonAdapter(BooleanTypeAdapter::class)
     val comoBanner : Boolean = false,
-    @JsonName("closeBdMailVerify")
+    @SerializedName("closeBdMailVerify")
     @JsonAdapter(BooleanTypeAdapter::class)
     val closeBdMailVerify : Boolean = false
 )

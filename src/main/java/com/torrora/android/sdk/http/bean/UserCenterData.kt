@@ -1,27 +1,27 @@
 package com.torrora.android.sdk.http.bean
 
-import com.torrora.login.JsonAdapter
-import com.torrora.login.JsonName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * No defaults here, so every key must be present. phone, useWallet and amount map to renamed
  * properties.
  */
 data class UserCenterData (
-    @JsonName("nickName")
+    @SerializedName("nickName")
     val nickName: String,
-    @JsonName("isBindPhone")
+    @SerializedName("isBindPhone")
     @JsonAdapter(BooleanTypeAdapter::class)
     val isBindPhone: Boolean,
-    @JsonName("phone")
+    @SerializedName("phone")
     val phoneNum: String?,
-    @JsonName("regIp")
+    @SerializedName("regIp")
     val regIp: String?,
-    @JsonName("useWallet")
+    @SerializedName("useWallet")
     @JsonAdapter(BooleanTypeAdapter::class)
     val showWallet: Boolean,
-    @JsonName("currency")
+    @SerializedName("currency")
     val currency: String,
-    @JsonName("amount")
+    @SerializedName("amount")
     val amountBalance: String
 )
