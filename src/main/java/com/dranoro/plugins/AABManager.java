@@ -223,9 +223,7 @@ public class AABManager {
                         LogUtil.d(TAG, "queryAssetPackStatusByName() 资源包名称 name: " + assetPackState.name() + " 查询失败");
                     }
 
-                    // Per the code table in GetStatusNameByCode, status 0 is
-                    // AssetPackStatus.UNKNOWN.
-                    if (assetPackState.status() == 0) {
+                    if (assetPackState.status() == AssetPackStatus.UNKNOWN) {
                         LogUtil.d(TAG, "queryAssetPackStatusByName() 资源包名称 name: " + assetPackState.name() + "  还没有请求下载.");
                     }
                     LogUtil.d(TAG, "queryAssetPackStatusByName() assetPackState.toString():" + assetPackState.toString());

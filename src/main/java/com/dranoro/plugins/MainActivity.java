@@ -275,7 +275,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	public void setHideVirtualKey(Window window) {
 		int uiVisibility = 0;
 		// IMMERSIVE_STICKY exists only from API 19, so older versions use LOW_PROFILE instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			uiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -886,7 +886,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
         PackageInfo packageInfo = null;
         try {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = Long.toString(packageInfo.getLongVersionCode());
             } else {
                 version = Long.toString(packageInfo.versionCode);
@@ -1580,10 +1580,10 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	}
 	protected void hideBottomUIMenu() {
 		// 隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			mainView = this.getWindow().getDecorView();
 			mainView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
 			mainView = this.getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -1839,7 +1839,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	public void ReqOpenExternalPermissions()
 	{
 		LogUtil.i(TAG,"ReqOpenExternalPermissions()");
-		if(Build.VERSION.SDK_INT > 21) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 

@@ -601,11 +601,11 @@ public class SDKControler {
         LogUtil.i(TAG, "SubmitExtraData() type:" + extendDataType + ",strData:" + strData);
         JSONObject jsonObjData = new JSONObject(strData);
         switch (extendDataType) {
-            case 1:{
+            case GameConst.SDK_EVENT_LOGIN_GAME:{
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_LOGIN_GAME");
                 break;
             }
-            case 2:
+            case GameConst.SDK_EVENT_CREATE_ROLE:
             {
                 // Types 2, 3, 4 and 8 need roleID, roleName, roleLevel (int), serverID, serverName
                 // and vip (int). A missing key throws partway through, leaving the fields already
@@ -628,7 +628,7 @@ public class SDKControler {
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_CREATE_ROLE");
                 break;
             }
-            case 3:
+            case GameConst.SDK_EVENT_ENTER_GAME:
             {
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_SELECT_ROLE");
                 role_id = jsonObjData.getString("roleID");
@@ -647,7 +647,7 @@ public class SDKControler {
                 sdkInstance.updateRoleInfo(false, updateRoleInfo);
                 break;
             }
-            case 4:
+            case GameConst.SDK_EVENT_LEVEL_CHANGE:
             {
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_LEVEL_CHANGE");
                 role_id = jsonObjData.getString("roleID");
@@ -671,12 +671,12 @@ public class SDKControler {
                         roleLevel);
                 break;
             }
-            case 5:
+            case GameConst.SDK_EVENT_EXIT_GAME:
             {
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_EXIT_GAME");
                 break;
             }
-            case 8:
+            case GameConst.SDK_EVENT_VIP_CHANGE:
             {
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_VIP_CHANGE");
                 role_id = jsonObjData.getString("roleID");
@@ -701,12 +701,12 @@ public class SDKControler {
                         vip);
                 break;
             }
-            case 9:
+            case GameConst.SDK_EVENT_SEND_CHAT_MSG:
             {
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_SEND_CHAT_MSG");
                 break;
             }
-            case 32:
+            case GameConst.SDK_EVENT_BUY_CALLBACK_SUCCESS_MSG:
             {
                 LogUtil.i(TAG, "SubmitExtraData() SDK_EVENT_BUY_CALLBACK_SUCCESS_MSG");
                 Map<String,Object> afValues = new HashMap<>();
