@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class AndroidDevicesInfo {
     public static final String DEFAULT_MAC_ADDRESS = "02:00:00:00:00:00";
-    private static final String ETH0_MAC_ADDR = "/sys/class/net/wlan0/address";
+    private static final String WLAN0_MAC_ADDR = "/sys/class/net/wlan0/address";
 
     private static AndroidDevicesInfo _instance = null;
 
@@ -75,13 +75,13 @@ public class AndroidDevicesInfo {
     public String GetDevicesInfo() {
         Log.d("GetDevicesInfo", "GetDevicesInfo");
 
-        String model = Build.BRAND;
+        String brand = Build.BRAND;
         String model_name = Build.MODEL;
 
         String udid = getUDID();
 
         String cpu = GetCpuName();
-        int host = GetCpuCoresNum();
+        int cores = GetCpuCoresNum();
 
         int rate = GetCpuRate();
 
@@ -94,7 +94,7 @@ public class AndroidDevicesInfo {
         Map<String, Object> items = new HashMap<String, Object>();
         // Fields are joined with '#', e.g. "Brand#Model#cpu#8#300000#", where the GPU part is
         // empty. A reader splitting on '#' relies on no part containing '#'.
-        items.put("device_model", model + "#" + model_name + "#" + cpu + "#" + host + "#" + rate + "#" + gpu);
+        items.put("device_model", brand + "#" + model_name + "#" + cpu + "#" + cores + "#" + rate + "#" + gpu);
         items.put("os_ver", os_ver);
         items.put("mac_addr", mac_addr);
         items.put("udid", udid);
@@ -299,7 +299,7 @@ public class AndroidDevicesInfo {
         // address is read from the sysfs file. If that read fails, the earlier value is returned.
         if (macAddress == null || macAddress.isEmpty() || DEFAULT_MAC_ADDRESS.equals(macAddress)) {
             try {
-                macAddress = getWireMacAddr();
+                macAddress = getWlanMacAddr();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -311,9 +311,9 @@ public class AndroidDevicesInfo {
     /**
      * 此函数读取File文件 读取mac地址
      */
-    private String getWireMacAddr() throws IOException {
+    private String getWlanMacAddr() throws IOException {
         BufferedReader bufferedReader = new BufferedReader(
-                new FileReader(ETH0_MAC_ADDR), 256);
+                new FileReader(WLAN0_MAC_ADDR), 256);
         try {
             // Returns null when the file is empty.
             return bufferedReader.readLine();

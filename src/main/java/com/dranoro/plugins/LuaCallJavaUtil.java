@@ -159,9 +159,9 @@ public class LuaCallJavaUtil {
             Method method = cls.getDeclaredMethod(method_name,parametersClass);
             Object classInstance = null;
             if (!Modifier.isStatic(method.getModifiers())) {
-                Constructor classLoad = cls.getDeclaredConstructor();
-                classLoad.setAccessible(true);
-                classInstance = ((Constructor<?>) classLoad).newInstance();
+                Constructor constructor = cls.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                classInstance = ((Constructor<?>) constructor).newInstance();
             }
             method.setAccessible(true);
             Object res = method.invoke(classInstance,arguments);

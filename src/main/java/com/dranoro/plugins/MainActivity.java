@@ -658,7 +658,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 		logout();
 	}
 	public void logout() {
-		LogUtil.i(TAG,"LogUtilout()");
+		LogUtil.i(TAG,"logout()");
 		SDKControler.GetInstance().LoginOut();
 	}
 
@@ -949,22 +949,22 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	 * fields are not found. For example, "area_id" gives "1_1" until SetCurRoleInfo or login
 	 * changes state. An empty name, an unknown field or a null value yields "".
 	 */
-	public String GetFieldByName(String className)
+	public String GetFieldByName(String fieldName)
 	{
-		LogUtil.i(TAG," = GetFieldByName() fieldName:" + className);
+		LogUtil.i(TAG," = GetFieldByName() fieldName:" + fieldName);
 		String ret = "";
 
-		if(className.isEmpty()){
+		if(fieldName.isEmpty()){
 			return ret;
 		}
 		try {
-			Field f = MainActivity.this.getClass().getDeclaredField(className);
+			Field f = MainActivity.this.getClass().getDeclaredField(fieldName);
 			f.setAccessible(true);
 			Object value = f.get(MainActivity.this);
 			ret = value.toString();
 			LogUtil.i(TAG,"GetFieldByName()  fieldValue:" + ret);
 		} catch (Exception e) {
-			LogUtil.i(TAG,"GetFieldByName() 无法获取字段 fileName:" + className);
+			LogUtil.i(TAG,"GetFieldByName() 无法获取字段 fileName:" + fieldName);
 		}
 		return ret;
 	}

@@ -91,20 +91,20 @@ public class SDKControler {
                 new QuickGameManager.SDKCallback() {
 
                     @Override
-                    public void onInitFinished(boolean b, String s) {
-                        if(null != s && "" != s)
+                    public void onInitFinished(boolean isSuccess, String msg) {
+                        if(null != msg && "" != msg)
                         {
-                            LogUtil.e(TAG,s);
+                            LogUtil.e(TAG,msg);
                         }
 
                         // freeLogin reads init_status. A failed init leaves it false, so the next
                         // freeLogin destroys the SDK and initializes it again.
-                        init_status = b;
+                        init_status = isSuccess;
                         String devId = sdkInstance.getDeviceId(m_mainActivity);
                         JSONObject json = new JSONObject();
-                        LogUtil.d(TAG, "onInitFinished() isSuccess:" + b);
+                        LogUtil.d(TAG, "onInitFinished() isSuccess:" + isSuccess);
                         String statusStr = "Fail";
-                        if (b)
+                        if (isSuccess)
                         {
                             LogUtil.d(TAG, "init success login_status:" + login_status);
                             // login_status becomes true only through freeLogin. After that, every
@@ -214,13 +214,13 @@ public class SDKControler {
         });
         sdkInstance.setFirbMsgCallback(m_mainContext, new HWFirebaseCallback() {
             @Override
-            public void onGetToken(boolean b, String s) {
-                LogUtil.i(TAG, "setFirbMsgCallback() onGetToken() isSuccess:" + b + ",token:" + s);
+            public void onGetToken(boolean isSuccess, String token) {
+                LogUtil.i(TAG, "setFirbMsgCallback() onGetToken() isSuccess:" + isSuccess + ",token:" + token);
             }
 
             @Override
-            public void onNewToken(String s) {
-                LogUtil.i(TAG, "setFirbMsgCallback() onNewToken() token:" + s);
+            public void onNewToken(String token) {
+                LogUtil.i(TAG, "setFirbMsgCallback() onNewToken() token:" + token);
             }
 
             @Override

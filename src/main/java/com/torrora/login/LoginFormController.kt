@@ -284,9 +284,9 @@ class LoginFormController(
      */
     private fun validatePassword(): Boolean {
         val passwordStr = passwordInput?.text.toString()
-        val bool = ValidationUtils.Validator.isValidPassword(passwordStr)
+        val isValid = ValidationUtils.Validator.isValidPassword(passwordStr)
 
-        if (!bool) {
+        if (!isValid) {
             passwordAlertIcon?.visibility = View.VISIBLE
             passwordTipsText?.visibility = View.VISIBLE
             passwordTipsText?.setTextColor(
@@ -304,7 +304,7 @@ class LoginFormController(
             passwordTipsText?.setText(R.string.hw_inputBox_password_hint)
             passwordLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
         }
-        return bool
+        return isValid
     }
 
     /**
@@ -312,9 +312,9 @@ class LoginFormController(
      */
     private fun validateEmail(): Boolean {
         val emailStr = emailInput?.text.toString()
-        val bool = ValidationUtils.Validator.isValidEmail(emailStr)
+        val isValid = ValidationUtils.Validator.isValidEmail(emailStr)
 
-        if (!bool) {
+        if (!isValid) {
             emailAlertIcon?.visibility = View.VISIBLE
             emailTipsText?.visibility = View.VISIBLE
             emailTipsText?.setTextColor(
@@ -333,7 +333,7 @@ class LoginFormController(
                 activityRef?.get()?.resources?.getString(R.string.hw_inputBox_email_hint)
             emailLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
         }
-        return bool
+        return isValid
     }
 
     /**

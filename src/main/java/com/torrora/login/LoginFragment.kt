@@ -457,12 +457,12 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             val count = loginTypes.size
             val hasFb = initData.showFBLogin
             val hasGuest = initData.showGuestLogin
-            val hasGoogle = loginTypes.contains("13")
+            val hasEmail = loginTypes.contains("13")
 
             // Worked example: up to three login types with guest or Facebook enabled use the
             // paired style; exactly four use it only when "13", guest and Facebook are all
             // present; five or more never do.
-            val useNewStyle = (count <= 3 && (hasFb || hasGuest)) || (count == 4 && hasGoogle && hasGuest && hasFb)
+            val useNewStyle = (count <= 3 && (hasFb || hasGuest)) || (count == 4 && hasEmail && hasGuest && hasFb)
 
             if (useNewStyle) {
                 guestAndFbLayout?.visibility = View.VISIBLE

@@ -153,13 +153,13 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
             var loginTypesSize = initData.loginTypes.size
             var isShowFBLoginBtn = InitData.showFBLogin
             var isShowGuestBtn = InitData.showGuestLogin
-            var isAddApple = LoginConfigManager.getInitData().loginTypes.contains("13")
+            var isAddEmail = LoginConfigManager.getInitData().loginTypes.contains("13")
 
             // Grouped guest and Facebook rows appear for at most three login types with either
             // option on, or for exactly four types that include "13" with both on. Example: four
             // types without "13" keep the row hidden.
             if (loginTypesSize <= 3 && (isShowFBLoginBtn || isShowGuestBtn) ||
-                loginTypesSize == 4 && isAddApple && isShowGuestBtn && isShowFBLoginBtn
+                loginTypesSize == 4 && isAddEmail && isShowGuestBtn && isShowFBLoginBtn
             ) {
                 guestAndFbLayout?.visibility = View.VISIBLE
 
@@ -324,10 +324,10 @@ class LoginFragment2 : BaseLoginFragment(), View.OnClickListener {
         if (AgreementTextHelper.isCompactLayout(requireContext())
             && InitData.showEmailLogin && !AppConfig.getInstance().disableCompactLayout) {
             val initData = LoginConfigManager.getInitData()
-            var lis = initData?.loginTypes ?: listOf()
+            var loginTypes = initData?.loginTypes ?: listOf()
             // Example: types ["13", "a"] keep the logo; ["a", "b"] or any three types hide it and
             // shrink Google to an icon.
-            if ((lis.contains("13").not() && lis.size > 1) || lis.size > 2) {
+            if ((loginTypes.contains("13").not() && loginTypes.size > 1) || loginTypes.size > 2) {
                 logoView?.visibility = View.GONE
                 titleView?.visibility = View.GONE
                 if (InitData.showGoogleLogin) {
