@@ -291,8 +291,7 @@ public class AABManager {
 
     //获取秒装包的路径
     public static String getFastFollowAbsoluteAssetPath() {
-        String asset_pack_name = str_fast_follow_asset_pack;
-        return getAbsoluteAssetPath(asset_pack_name);
+        return getAbsoluteAssetPath(str_fast_follow_asset_pack);
     }
 
     // 根据资源包名字获取资源包的绝对路径
@@ -487,8 +486,7 @@ public class AABManager {
         }
 
         // If a put throws, the JSON still holds the fields added before the failure.
-        String json = jsonObject.toString();
-        return json;
+        return jsonObject.toString();
     }
 
     // 是否已显示过移动数据下载确认对话框

@@ -104,8 +104,7 @@ public class AndroidDevicesInfo {
 
         JSONObject js = new JSONObject(items);
 
-        String result = js.toString();
-        return result;
+        return js.toString();
     }
 
     protected static final String PREFS_DEVICE_ID = "gank_device_id";
@@ -327,8 +326,6 @@ public class AndroidDevicesInfo {
 
     //获取信号强度
     private float GetSignalStrength() {
-        int asu = 0;
-
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int wifi;
@@ -338,10 +335,8 @@ public class AndroidDevicesInfo {
         } else {
             wifi = -1;
         }
-        asu = wifi;
+        Log.i("cw", "信号强度为：" + wifi);
 
-        Log.i("cw", "信号强度为：" + asu);
-
-        return asu;
+        return wifi;
     }
 }

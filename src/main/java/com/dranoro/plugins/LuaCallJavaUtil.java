@@ -22,7 +22,7 @@ public class LuaCallJavaUtil {
      */
     public static Class[] GetObjectArray(String[] fields){
         Class[] classes = new Class[fields.length];
-        for (int i = 0; i < fields.length && i < fields.length; i++) {
+        for (int i = 0; i < fields.length; i++) {
             classes[i] = GetObjectClassByParameterType(fields[i]);
         }
         return classes;
@@ -161,7 +161,7 @@ public class LuaCallJavaUtil {
             if (!Modifier.isStatic(method.getModifiers())) {
                 Constructor constructor = cls.getDeclaredConstructor();
                 constructor.setAccessible(true);
-                classInstance = ((Constructor<?>) constructor).newInstance();
+                classInstance = constructor.newInstance();
             }
             method.setAccessible(true);
             Object res = method.invoke(classInstance,arguments);
@@ -270,7 +270,6 @@ public class LuaCallJavaUtil {
             return null;
         }
         field.setAccessible(true);
-        field.getType();
         Object object = null;
         try {
             object = field.get(classInstance);

@@ -429,7 +429,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 				} else if (requestCode == PHOTOHRAPH_SAVE) {
 					SaveBitmap(BitmapFactory.decodeFile(getImagePath(photo)));
 				} else if (requestCode == PHOTORESOULT && data != null && data.getExtras() != null) {
-					SaveBitmap((Bitmap) data.getExtras().getParcelable("data"));
+					SaveBitmap(data.getExtras().getParcelable("data"));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -578,8 +578,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 		if(wifiInfo.getBSSID() != null){
 			// With 5 levels the result is 0–4. When there is no BSSID (not associated with a
 			// network), 0 is returned.
-			int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-			wifiSignal = strength;
+			wifiSignal = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
 		}
 		return wifiSignal;
 	}
@@ -778,7 +777,6 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 	 */
 	public String doCallStringMethod(final String className,final String methodName,final String json)
 	{
-		String result = "";
 		Class c = null;
 		Method m = null;
 
@@ -870,8 +868,7 @@ public class MainActivity extends UnityPlayerActivity implements IBaseSdkHelper{
 			e.printStackTrace();
 		}
 		LogUtil.i(TAG,"doCallStringMethod() obj:"+obj);
-		result = obj.toString();
-		return result;
+		return obj.toString();
 	}
 
 	/**

@@ -426,7 +426,6 @@ public class SDKControler {
 
            // The result has a leading separator. For example, serverId 7, roleId 100, cpOrderId A1
            // and productCode p1 give "|serverID:7|roleID:100|cpOrderId:A1|productId:p1".
-           orderExtrasParams += "";
            orderExtrasParams += "|serverID:" + serverId;
            orderExtrasParams += "|roleID:" + roleId;
            orderExtrasParams += "|cpOrderId:" + cpOrderId;
@@ -617,7 +616,7 @@ public class SDKControler {
                 server_name = jsonObjData.getString("serverName");
                 vip = jsonObjData.getInt("vip");
                 QGRoleInfo updateRoleInfo = new QGRoleInfo();
-                updateRoleInfo.setRoleId(role_id + "");
+                updateRoleInfo.setRoleId(role_id);
                 updateRoleInfo.setRoleName(role_name);
                 updateRoleInfo.setRoleLevel(roleLevel + "");
                 updateRoleInfo.setServerId(server_id);
@@ -638,7 +637,7 @@ public class SDKControler {
                 server_name = jsonObjData.getString("serverName");
                 vip = jsonObjData.getInt("vip");
                 QGRoleInfo updateRoleInfo = new QGRoleInfo();
-                updateRoleInfo.setRoleId(role_id + "");
+                updateRoleInfo.setRoleId(role_id);
                 updateRoleInfo.setRoleName(role_name);
                 updateRoleInfo.setRoleLevel(roleLevel + "");
                 updateRoleInfo.setServerId(server_id);
@@ -657,7 +656,7 @@ public class SDKControler {
                 server_name = jsonObjData.getString("serverName");
                 vip = jsonObjData.getInt("vip");
                 QGRoleInfo updateRoleInfo = new QGRoleInfo();
-                updateRoleInfo.setRoleId(role_id + "");
+                updateRoleInfo.setRoleId(role_id);
                 updateRoleInfo.setRoleName(role_name);
                 updateRoleInfo.setRoleLevel(roleLevel + "");
                 updateRoleInfo.setServerId(server_id);
@@ -686,7 +685,7 @@ public class SDKControler {
                 server_name = jsonObjData.getString("serverName");
                 vip = jsonObjData.getInt("vip");
                 QGRoleInfo updateRoleInfo = new QGRoleInfo();
-                updateRoleInfo.setRoleId(role_id + "");
+                updateRoleInfo.setRoleId(role_id);
                 updateRoleInfo.setRoleName(role_name);
                 updateRoleInfo.setRoleLevel(roleLevel + "");
                 updateRoleInfo.setServerId(server_id);

@@ -13,8 +13,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentManager
-
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
 import com.torrora.android.sdk.R
@@ -195,7 +193,6 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
      * Pops this fragment and always reports the back press as handled.
      */
     override fun onBackPressed(): Boolean {
-        val fragmentManager: FragmentManager? = fragmentManager
         fragmentManager?.popBackStack()
         return true
     }
